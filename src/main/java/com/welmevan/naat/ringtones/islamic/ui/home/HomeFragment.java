@@ -489,7 +489,7 @@ public class HomeFragment extends Fragment {
         if(home_mediaPlayer != null){
             if (home_mediaPlayer.isPlaying()){
                 home_mediaPlayer.stop();
-                home_arrayList_menuModelList.get(i).setisPlaying(false);
+                home_arrayList_menuModelList.get(home_mediaPlayerIndex).setisPlaying(false);
                 menuAdapter.notifyDataSetChanged();
             }
         }
