@@ -109,8 +109,8 @@ public class HomeFragmentTest {
         return ReflectionHelpers.getField(fragment, "home_mediaPlayer");
     }
 
-    @Test
-    public void firstStartReadsEachDurationShowsTheListAndCachesIt() {
+    // Registers durations 01:01 ... 31:31 and holds the first start's loading task until runAll
+    private PausedExecutorService firstStartMedia() {
         for (int i = 0; i < 31; i++) {
             Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + raw(i));
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri),
@@ -118,6 +118,12 @@ public class HomeFragmentTest {
         }
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+        return background;
+    }
+
+    @Test
+    public void firstStartReadsEachDurationShowsTheListAndCachesIt() {
+        PausedExecutorService background = firstStartMedia();
 
         launch();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -131,6 +137,21 @@ public class HomeFragmentTest {
         for (int i = 0; i < 31; i++) {
             assertRow(i, durations().get(i));
         }
+        assertEquals(new Gson().toJson(durations()),
+                PreferenceManager.getDefaultSharedPreferences(context).getString("TESTRINGTONE", null));
+    }
+
+    @Test
+    public void leavingDuringTheFirstLoadClosesTheDialogAndStillCachesTheDurations() {
+        PausedExecutorService background = firstStartMedia();
+        launch();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        background.runAll();
+        shadowOf(getMainLooper()).idle();
+        assertNull(list.getAdapter());
         assertEquals(new Gson().toJson(durations()),
                 PreferenceManager.getDefaultSharedPreferences(context).getString("TESTRINGTONE", null));
     }

@@ -1,6 +1,7 @@
 package com.welmevan.naat.ringtones.islamic.ui.home;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
@@ -73,6 +74,9 @@ public class HomeFragment extends Fragment {
     private MaxInterstitialAd maxInterstitialAd;
     private SharedPreferences prefs;
     private ProgressDialog progress;
+    // The first-run load reads files and preferences through this on its background thread; it
+    // outlives the activity, which may be gone before the load ends.
+    private Context appContext;
 
     /**
      * SharedPreferences key for the JSON list of durations. Renaming it makes every install
@@ -114,6 +118,7 @@ public class HomeFragment extends Fragment {
 
         // Initialize shared Preferences to stored ringtone durations, we only executed once when the App first started
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        appContext = requireContext().getApplicationContext();
 
         // test if this is our first initialization of the app, If we have stored the arraylist of strings we don't need to get the duration again
         if(prefs.contains(APP_NAME)){
@@ -141,6 +146,15 @@ public class HomeFragment extends Fragment {
         // Dropping the binding lets the destroyed view hierarchy be freed while the fragment
         // instance lives on.
         binding = null;
+        // The player and a still-showing loading dialog belong to this view; onCreateView makes
+        // new ones.
+        if(home_mediaPlayer != null){
+            home_mediaPlayer.release();
+            home_mediaPlayer = null;
+        }
+        if(progress != null){
+            progress.dismiss();
+        }
     }
 
    // Configure adapter and handle User Click on the recyclerview
@@ -295,11 +309,13 @@ public class HomeFragment extends Fragment {
 
         }else if(home_mediaPlayerIndex == ringtonePosition && !home_mediaPlayer.isPlaying()){
             // the selected ringtone is not playing, start it again
+            home_mediaPlayer.release();
             home_mediaPlayer = MediaPlayer.create(getContext(), home_arrayList_ringtone.get(ringtonePosition));
             home_mediaPlayer.start();
         }else{
             // nothing is playing: start the selected ringtone
             home_mediaPlayerIndex = ringtonePosition;
+            home_mediaPlayer.release();
             home_mediaPlayer = MediaPlayer.create(getContext(),home_arrayList_ringtone.get(ringtonePosition));
             home_mediaPlayer.start();
         }
@@ -367,7 +383,10 @@ public class HomeFragment extends Fragment {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             progress.dismiss();
-            initializeAdapter();
+            // A view destroyed while loading gets no list; its next view reads the saved cache.
+            if(binding != null){
+                initializeAdapter();
+            }
         }
     }
 
@@ -400,12 +419,12 @@ public class HomeFragment extends Fragment {
     private String getRingtoneDuration(int ringtone){
 
         // The URI is built from the package name and the numeric raw resource id.
-        String ringtoneUriPath = "android.resource://" + getActivity().getPackageName() + "/raw/" + ringtone;
+        String ringtoneUriPath = "android.resource://" + appContext.getPackageName() + "/raw/" + ringtone;
 
         Uri uri = Uri.parse(ringtoneUriPath);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
-        mediaMetadataRetriever.setDataSource(getContext(), uri);
+        mediaMetadataRetriever.setDataSource(appContext, uri);
 
         String string_milliSeconds = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // extractMetadata returns null when no duration is stored. parseLong then throws
@@ -457,7 +476,7 @@ public class HomeFragment extends Fragment {
      * @param key The key under which the ArrayList will be stored in SharedPreferences.
      */
     public void saveArrayList(ArrayList<String> arrayList, String key){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         // Stored as a JSON array of strings so getArrayList can read it back with a TypeToken.
@@ -508,11 +527,11 @@ public class HomeFragment extends Fragment {
     private void goTonextActivityWithAds(int position){
         maxInterstitialAd = maxAdManager.getAd();
         // With no ad ready, the next screen opens immediately. Otherwise opening waits until the
-        // ad is dismissed.
+        // ad is dismissed or fails to display.
         if (maxInterstitialAd.isReady()) {
             maxInterstitialAd.showAd();
-            // Only onAdHidden acts. It opens the screen and then loads a new ad so a later tap can
-            // show one.
+            // onAdHidden opens the screen and then loads a new ad so a later tap can show one.
+            // onAdDisplayFailed opens the screen.
             maxInterstitialAd.setListener(new MaxAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
@@ -544,7 +563,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onAdDisplayFailed(@NonNull MaxAd ad, @NonNull MaxError error) {
-
+                    goToNextActivity(position);
                 }
             });
         }else{
