@@ -383,7 +383,8 @@ public class HomeFragment extends Fragment {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             progress.dismiss();
-            // A view destroyed while loading gets no list; its next view reads the saved cache.
+            // A view destroyed while loading gets no list; the view that replaces it builds its
+            // own, from the cache or from a load of its own.
             if(binding != null){
                 initializeAdapter();
             }
