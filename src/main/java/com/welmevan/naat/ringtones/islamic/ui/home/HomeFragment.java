@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment {
         bundle.putString("duration",home_arrayList_mp3Duration.get(i));
         Intent intent = new Intent(getActivity(), MyRingtoneAcitvity.class);
         intent.putExtras(bundle);
-        safedk_HomeFragment_startActivity_adce25ac053b32851bcb637ac6ff07fc(this, intent);
+        safedk_HomeFragment_startActivity(this, intent);
     }
 
     private void goTonextActivityWithAds(int position){
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment {
     }
 
     // Logs the call and starts the activity when an intent is given
-    public static void safedk_HomeFragment_startActivity_adce25ac053b32851bcb637ac6ff07fc(HomeFragment fragment, Intent intent) {
+    public static void safedk_HomeFragment_startActivity(HomeFragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/welmevan/naat/ringtones/islamic/ui/home/HomeFragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
