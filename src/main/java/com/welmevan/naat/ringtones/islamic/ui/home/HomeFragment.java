@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
             progress.setCancelable(false);
             // Reading 31 files' metadata runs in the background. The adapter is built only in
             // onPostExecute, once every duration is known.
-            new setData().execute();
+            new LoadDurationsTask().execute();
         }
 
 
@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment {
     /**
      * Shows a blocking dialog while durations load, then builds the list on the main thread.
      */
-    public class setData extends AsyncTask<Void, Void, Void>{
+    public class LoadDurationsTask extends AsyncTask<Void, Void, Void>{
 
         @Override
         protected void onPreExecute() {
