@@ -40,7 +40,8 @@ import lombok.SneakyThrows;
 
 /**
  * Shows the ringtones in a one-column list, plays a preview on tap, and opens a detail screen on
- * "next". The durations are worked out once and then cached in SharedPreferences under APP_NAME.
+ * "next". The durations are worked out once and then cached in SharedPreferences under
+ * DURATIONS_KEY.
  */
 @SuppressWarnings("deprecation")
 public class HomeFragment extends Fragment {
@@ -82,7 +83,7 @@ public class HomeFragment extends Fragment {
      * SharedPreferences key for the JSON list of durations. Renaming it makes every install
      * recompute all durations on its next start.
      */
-    private final String APP_NAME = "TESTRINGTONE";
+    private final String DURATIONS_KEY = "TESTRINGTONE";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,10 +122,10 @@ public class HomeFragment extends Fragment {
         appContext = requireContext().getApplicationContext();
 
         // test if this is our first initialization of the app, If we have stored the arraylist of strings we don't need to get the duration again
-        if(prefs.contains(APP_NAME)){
+        if(prefs.contains(DURATIONS_KEY)){
             // The cached list is read by position in setmodelList, so it has to hold one entry per
             // ringtone in home_arrayList_ringtone.
-            home_arrayList_mp3Duration = getArrayList(APP_NAME);
+            home_arrayList_mp3Duration = getArrayList(DURATIONS_KEY);
             initializeAdapter();
         }else{
             progress = new ProgressDialog(getActivity());
@@ -401,10 +402,10 @@ public class HomeFragment extends Fragment {
         for(int i = 0; i<home_arrayList_ringtone.size(); i++){
             home_arrayList_mp3Duration.add( getRingtoneDuration( home_arrayList_ringtone.get(i) ));
         }
-        // An empty list is never saved. prefs then lacks APP_NAME, so the next start loads the
+        // An empty list is never saved. prefs then lacks DURATIONS_KEY, so the next start loads the
         // durations again.
         if( home_arrayList_mp3Duration.size() > 0) {
-            saveArrayList( home_arrayList_mp3Duration, APP_NAME );
+            saveArrayList( home_arrayList_mp3Duration, DURATIONS_KEY );
         }
     }
 
